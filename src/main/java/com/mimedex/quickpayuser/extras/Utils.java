@@ -1,0 +1,5 @@
+package com.mimedex.quickpayuser.extras;
+
+public class Utils {
+
+}
