@@ -103,6 +103,10 @@ public class AddMoneyActivity extends AppCompatActivity {
     }
 
     private void clickView() {
+        back_btn.setOnClickListener(view -> {
+            finish();
+            overridePendingTransition(R.anim.static_animation, R.anim.zoom_out);
+        });
 
         card_1.setOnClickListener(view -> {
             Helper.copyToClipBoard(AddMoneyActivity.this, payment_1.getText().toString(), "Bkash");

@@ -65,6 +65,7 @@ public class PinActivity extends AppCompatActivity {
         db_pin = preferencesManager.getPIN("app_pin");
 
         nameTv.setText(getIntent().getStringExtra("name"));
+        initData();
     }
 
     private void initData() {

@@ -286,6 +286,7 @@ public class RechargeDetailsActivity extends AppCompatActivity {
     }
 
     private void reselectOperator(String operator, BottomSheetDialog operatorBottomSheet) {
+        operatorType = operator;
         if (operator.equals("Grameenphone")) {
             Glide.with(RechargeDetailsActivity.this).load(R.drawable.grameenphone).into(operatorIcon);
         } else if (operator.equals("Skitto")) {
