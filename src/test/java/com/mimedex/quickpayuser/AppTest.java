@@ -76,6 +76,8 @@ public abstract class AppTest {
         }
         Constants.BASE_URL = "http://127.0.0.1:" + adminPush.getAddress().getPort() + "/fcm/send";
         NOTIFICATIONS.clear();
+        FirebaseDatabase.getInstance().getReference().setValue(null);
+        idle();
     }
 
     @After
