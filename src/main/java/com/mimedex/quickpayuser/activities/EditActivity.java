@@ -183,6 +183,7 @@ public class EditActivity extends AppCompatActivity {
                                     makeToast("Password updated");
                                     loading.dismiss();
                                     preferencesManager.savePassword("pass", npass);
+                                    oldPassword = npass;
 
                                     currentPass.setText("");
                                     newPass.setText("");
