@@ -1,6 +1,7 @@
 // Stand-in for Firebase Realtime Database's FirebaseDatabase: server and client in one process. Holds the one
 // in-memory tree (nested sorted maps, replaced copy-on-write so snapshots stay immutable) shared by every
-// getInstance(), applies writes and tells the attached value listeners whose view changed, on the main thread.
+// getInstance(), applies writes and tells the attached value listeners whose view changed, on the main thread,
+// until they are removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -72,19 +73,26 @@ public class FirebaseDatabase {
         for (Object[] l : new ArrayList<>(listeners)) {
             Query query = (Query) l[0];
             if (!Objects.equals(query.view(old), query.view(root))) {
-                deliver(query, (ValueEventListener) l[1]);
+                deliver(query, (ValueEventListener) l[1], true);
             }
         }
     }
 
     void listen(Query query, ValueEventListener listener, boolean keep) {
         if (keep) listeners.add(new Object[]{query, listener});
-        deliver(query, listener);
+        deliver(query, listener, keep);
     }
 
-    private void deliver(Query query, ValueEventListener listener) {
+    void unlisten(String[] path, ValueEventListener listener) {
+        listeners.removeIf(l -> l[1] == listener && java.util.Arrays.equals(((Query) l[0]).path, path));
+    }
+
+    // A kept listener that is removed before the main thread gets to its event is not called.
+    private void deliver(Query query, ValueEventListener listener, boolean keep) {
         DataSnapshot snapshot = new DataSnapshot(query.key(), query.view(root));
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!keep || listeners.stream().anyMatch(l -> l[1] == listener)) listener.onDataChange(snapshot);
+        });
     }
 
     private static Object put(Object node, String[] path, int i, Object value) {

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Realtime Database's Query: a location, optionally filtered by orderByChild(key).equalTo(value)
-// to the children whose key equals value; value listeners are attached to the in-memory tree in FirebaseDatabase.
+// to the children whose key equals value; value listeners are attached to (and removed from) the in-memory tree in
+// FirebaseDatabase.
 package com.google.firebase.database;
 
 import java.util.Map;
@@ -35,6 +36,11 @@ public class Query {
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.listen(this, listener, false);
+    }
+
+    // Detaches the listener from this location, whichever query on it it was added through; it is called no more.
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
     }
 
     String key() {

@@ -1,6 +1,7 @@
 package com.mimedex.quickpayuser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,13 @@ public class AddMoneyTest extends AppTest {
                 notification().getJSONObject("notification").getString("body"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(500L, read("users/" + uid + "/balance"));
+    }
+
+    @Test
+    public void withoutPaymentMethodsTheWaitCloses() {
+        signedIn("Rahim", 1234, 0);
+        fromDashboard(R.id.addMoneyLay, AddMoneyActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

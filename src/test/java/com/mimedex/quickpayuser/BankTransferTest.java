@@ -90,6 +90,9 @@ public class BankTransferTest extends AppTest {
         type(screen, R.id.amountEt, "99");
         click(screen, R.id.submitBtn);
         assertEquals("Minimum amount is 100...", error(screen, R.id.amountEt));
+        type(screen, R.id.amountEt, "99999999999");
+        click(screen, R.id.submitBtn);
+        assertEquals("Minimum amount is 100...", error(screen, R.id.amountEt));
         assertNull(read("bank_transfer"));
     }
 }

@@ -60,6 +60,9 @@ public class BillPayTest extends AppTest {
         type(screen, R.id.amountEt, "19");
         click(screen, R.id.submitBtn);
         assertEquals("Minimum bill 20 ...", error(screen, R.id.amountEt));
+        type(screen, R.id.amountEt, "99999999999");
+        click(screen, R.id.submitBtn);
+        assertEquals("Minimum bill 20 ...", error(screen, R.id.amountEt));
 
         type(screen, R.id.amountEt, "20");
         click(screen, R.id.submitBtn);

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.mimedex.quickpayuser.activities.AddMoneyActivity;
@@ -64,6 +65,24 @@ public class DashboardTest extends AppTest {
         assertEquals("900", text(main, R.id.balanceTv));
         later(3000);
         assertEquals("Tap for Balance", text(main, R.id.balanceTv));
+    }
+
+    @Test
+    public void withoutAUserNodeTheWaitClosesAndAReplacedHomePageStopsFollowingTheUser() {
+        signedIn("Rahim", 1234, 750);
+        seed("users/" + uid, null);
+        start(MainActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        signedIn("Rahim", 1234, 750);
+        MainActivity main = start(MainActivity.class);
+        TextView replaced = main.findViewById(R.id.nameTv);
+        ViewGroup nav = main.findViewById(R.id.bottomNavigation);
+        click(nav.getChildAt(0));
+        click(nav.getChildAt(1));
+        seed("users/" + uid + "/name", "Karim");
+        assertEquals("Karim", text(main, R.id.nameTv));
+        assertEquals("Rahim", replaced.getText().toString());
     }
 
     /** The Glide request on the slider's image. */

@@ -15,6 +15,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.mimedex.quickpayuser.screens.drive.DriveActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -77,6 +79,24 @@ public class DriveTest extends AppTest {
         assertEquals(50L, read("users/" + uid + "/balance"));
         assertEquals("Drive Order", notification().getJSONObject("notification").getString("title"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anOrderTakesTheBalanceAsStoredNowAndAClosedScreenStopsFollowingThePacks() {
+        signedIn("Rahim", 1234, 100);
+        seed("drive_packages/p1", map("operator", "Grameenphone", "offerName", "10GB", "duration", "30",
+                "regularPrice", "300", "discount", "250"));
+        DriveActivity screen = fromDashboard(R.id.DriveLay, DriveActivity.class);
+        seed("users/" + uid + "/balance", 400);
+        order(tab(screen, 0), "01711111111");
+        assertEquals(150L, read("users/" + uid + "/balance"));
+
+        ActivityController<DriveActivity> closed = Robolectric.buildActivity(DriveActivity.class).setup();
+        View noData = tab(closed.get(), 1).findViewById(R.id.no_data);
+        closed.pause().stop().destroy();
+        seed("drive_packages/p2", map("operator", "Skitto", "offerName", "5GB", "duration", "7",
+                "regularPrice", "150", "discount", "120"));
+        assertEquals(View.VISIBLE, noData.getVisibility());
     }
 
     @Test

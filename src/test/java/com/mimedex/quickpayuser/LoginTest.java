@@ -28,7 +28,8 @@ public class LoginTest extends AppTest {
         prefs().clearPreferences();
         LoginActivity screen = logIn(email, PASSWORD);
         assertEquals(uid, FirebaseAuth.getInstance().getUid());
-        assertEquals(PASSWORD, read("users/" + uid + "/pass"));
+        String kept = (String) read("users/" + uid + "/pass");
+        assertTrue(kept.length() > 0 && !kept.contains(PASSWORD));
         assertEquals(PASSWORD, prefs().getPassword("pass"));
         assertEquals(1234, (int) prefs().getPIN("app_pin"));
         Intent pin = shadowOf(screen).getNextStartedActivity();

@@ -49,9 +49,11 @@ public class RegisterTest extends AppTest {
         String uid = FirebaseAuth.getInstance().getUid();
         Map<?, ?> user = (Map<?, ?>) read("users/" + uid);
         assertTrue(((String) user.get("joined")).matches("\\d{13}"));
+        String password = (String) user.get("password");
+        assertTrue(password.length() > 0 && !password.contains("secret1"));
         assertEquals(map("name", "Rahim", "email", mail, "country", "Nepal", "phone", "+9771711111111",
                 "pin", 1234L, "deposit", 0L, "balance", 0L, "status", false, "googleReg", false, "con", false,
-                "joined", user.get("joined"), "profile_img", "", "uid", uid, "token", "", "password", "secret1"), user);
+                "joined", user.get("joined"), "profile_img", "", "uid", uid, "token", "", "password", password), user);
         assertEquals(1234, (int) prefs().getPIN("app_pin"));
         assertEquals("secret1", prefs().getPassword("pass"));
         assertTrue(screen.isFinishing());

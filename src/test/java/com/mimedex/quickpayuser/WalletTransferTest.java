@@ -83,6 +83,9 @@ public class WalletTransferTest extends AppTest {
         type(screen, R.id.amountEt, "49");
         click(screen, R.id.submitBtn);
         assertEquals("Minimum amount 50 ...", error(screen, R.id.amountEt));
+        type(screen, R.id.amountEt, "99999999999");
+        click(screen, R.id.submitBtn);
+        assertEquals("Minimum amount 50 ...", error(screen, R.id.amountEt));
 
         type(screen, R.id.amountEt, "60");
         type(screen, R.id.pinEt, "123");
@@ -104,5 +107,18 @@ public class WalletTransferTest extends AppTest {
         assertEquals("Insufficient balance for the transfer.", toast());
         assertNull(read("transfer"));
         assertEquals(80L, read("users/" + uid + "/balance"));
+    }
+
+    @Test
+    public void aCreditThatArrivesWhileTheScreenIsOpenIsKept() {
+        signedIn("Rahim", 1234, 100);
+        NagadActivity screen = fromDashboard(R.id.nagadLay, NagadActivity.class);
+        seed("users/" + uid + "/balance", 1000);
+        type(screen, R.id.numberEt, "01711111111");
+        type(screen, R.id.amountEt, "300");
+        type(screen, R.id.pinEt, "1234");
+        click(screen, R.id.personalBtn);
+        click(screen, R.id.submitBtn);
+        assertEquals(700L, read("users/" + uid + "/balance"));
     }
 }

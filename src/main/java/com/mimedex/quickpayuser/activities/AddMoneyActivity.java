@@ -148,7 +148,6 @@ public class AddMoneyActivity extends AppCompatActivity {
                     Toast.makeText(AddMoneyActivity.this, "Please select payment method!", Toast.LENGTH_SHORT).show();
                 } else {
                     send_money(payNumber, payAmount, transId);
-                    Toast.makeText(AddMoneyActivity.this, "Done", Toast.LENGTH_SHORT).show();
                     Helper.hideKeyboard(AddMoneyActivity.this);
                 }
             }
@@ -199,6 +198,7 @@ public class AddMoneyActivity extends AppCompatActivity {
                 reference_history.setValue(historyAdd_map);
 
                 SendNotification.sendNotification(AddMoneyActivity.this, preferencesManager.getAdminToken("adToken"), "New Request", "You have received a new Add Money request. ");
+                Toast.makeText(AddMoneyActivity.this, "Done", Toast.LENGTH_SHORT).show();
                 successDialog.show();
             } else {
                 Toast.makeText(this, "Add Money Failed...", Toast.LENGTH_SHORT).show();
@@ -214,9 +214,9 @@ public class AddMoneyActivity extends AppCompatActivity {
         databaseReference.child(Constants.METHOD_DB_NAME).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                loading.dismiss();
                 for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                     PaymentMethod paymentMethod = dataSnapshot.getValue(PaymentMethod.class);
-                    loading.dismiss();
 
                     if (paymentMethod.getPayment_type().equals("Bkash")) {
                         if (!paymentMethod.getNumber().equals("")) {

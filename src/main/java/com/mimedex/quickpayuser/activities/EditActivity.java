@@ -41,6 +41,7 @@ public class EditActivity extends AppCompatActivity {
     private FirebaseUser user;
     private CustomAlertDialog loading;
     private SharedPreferencesManager preferencesManager;
+    private ValueEventListener userListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class EditActivity extends AppCompatActivity {
 
         if (user != null) {
             Log.d("uid", user.getUid());
-            userRef.child(user.getUid()).addValueEventListener(new ValueEventListener() {
+            userListener = userRef.child(user.getUid()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
@@ -95,6 +96,8 @@ public class EditActivity extends AppCompatActivity {
                             countryEt.setText("" + userModel.getCountry());
 
                         }
+                    } else {
+                        loading.dismiss();
                     }
                 }
 
@@ -228,6 +231,15 @@ public class EditActivity extends AppCompatActivity {
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userListener != null) {
+            userRef.child(user.getUid()).removeEventListener(userListener);
+        }
+    }
+
     private void makeToast(String meg) {
         Toast.makeText(EditActivity.this.getApplicationContext(), meg, Toast.LENGTH_SHORT).show();
     }

@@ -34,6 +34,7 @@ public class MainActivity extends AppCompatActivity {
     private DatabaseReference reference;
     private CustomAlertDialog loading;
     private SharedPreferencesManager preferencesManager;
+    private ValueEventListener adminTokenListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
                 });
 
 
-        FirebaseDatabase.getInstance().getReference().child(Constants.FIREBASE_TOKEN_DB).addValueEventListener(new ValueEventListener() {
+        adminTokenListener = FirebaseDatabase.getInstance().getReference().child(Constants.FIREBASE_TOKEN_DB).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -79,6 +80,12 @@ public class MainActivity extends AppCompatActivity {
         });
 
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child(Constants.FIREBASE_TOKEN_DB).removeEventListener(adminTokenListener);
     }
 
     private void initView() {

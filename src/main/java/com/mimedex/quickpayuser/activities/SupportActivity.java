@@ -26,6 +26,7 @@ public class SupportActivity extends AppCompatActivity {
     private String wp;
     private CardView ms_card,wp_card,tg_card;
     private ImageView back_btn;
+    private ValueEventListener supportListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,7 +41,7 @@ public class SupportActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.show();
 
-        FirebaseDatabase.getInstance().getReference().child(Constants.SUPPORTS_DB_NAME).child("sp_").addValueEventListener(new ValueEventListener() {
+        supportListener = FirebaseDatabase.getInstance().getReference().child(Constants.SUPPORTS_DB_NAME).child("sp_").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -57,6 +58,7 @@ public class SupportActivity extends AppCompatActivity {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
                 Toast.makeText(SupportActivity.this, ""+error.getMessage(), Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
             }
         });
 
@@ -94,5 +96,11 @@ public class SupportActivity extends AppCompatActivity {
         //back button
         back_btn = findViewById(R.id.backBtn);
         back_btn.setOnClickListener(view -> finish());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child(Constants.SUPPORTS_DB_NAME).child("sp_").removeEventListener(supportListener);
     }
 }

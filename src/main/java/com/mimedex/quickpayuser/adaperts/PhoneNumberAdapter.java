@@ -16,13 +16,13 @@ import java.util.ArrayList;
 
 public class PhoneNumberAdapter extends RecyclerView.Adapter<PhoneNumberAdapter.ViewHolder> {
     private Activity activity;
-    private static ArrayList<PhoneModel> phoneNumberList;
-    private static OnItemClickListener onItemClickListener;
+    private ArrayList<PhoneModel> phoneNumberList;
+    private OnItemClickListener onItemClickListener;
 
     public PhoneNumberAdapter(Activity activity, ArrayList<PhoneModel> phoneNumberList, OnItemClickListener onItemClickListener) {
         this.activity = activity;
-        PhoneNumberAdapter.phoneNumberList = phoneNumberList;
-        PhoneNumberAdapter.onItemClickListener = onItemClickListener;
+        this.phoneNumberList = phoneNumberList;
+        this.onItemClickListener = onItemClickListener;
     }
 
 
@@ -45,7 +45,7 @@ public class PhoneNumberAdapter extends RecyclerView.Adapter<PhoneNumberAdapter.
       return phoneNumberList.size();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView nameTv;
         public TextView numberTv;
 

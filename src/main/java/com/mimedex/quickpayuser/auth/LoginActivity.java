@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void checkConField(String email, String password) {
         Map<String, Object> pass = new HashMap<>();
-        pass.put("pass", password);
+        pass.put("pass", Helper.passwordHash(password, mAuth.getUid()));
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
@@ -219,8 +219,11 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                // Handle errors here
+                // Handle errors here: close the wait and sign out again, as when no user data is found
                 Log.e("LoginActivity", "Database error: " + databaseError.getMessage());
+                loading.dismiss();
+                Toast.makeText(LoginActivity.this, "" + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                mAuth.signOut();
             }
         });
     }

@@ -158,7 +158,7 @@ public class RegisterActivity extends AppCompatActivity {
                     userdata.put("profile_img", "");
                     userdata.put("uid", uid);
                     userdata.put("token", "");
-                    userdata.put("password", password);
+                    userdata.put("password", Helper.passwordHash(password, uid));
                     reference.child(uid).setValue(userdata)
                             .addOnSuccessListener(aVoid -> {
                                 loading.dismiss();

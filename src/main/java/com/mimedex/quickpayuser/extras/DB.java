@@ -21,10 +21,11 @@ public class DB {
     public static final DatabaseReference DATABASE_REFERENCE = FirebaseDatabase.getInstance().getReference();
 
 
-    public static void fetchData(ArrayList<DriveModel> packages_list, CustomAlertDialog loading, RecyclerView recyclerView, ImageView noDataImg, DriveAdapter adapter, String operator) {
+    // Gives the attached listener: the caller removes it from DATABASE_REFERENCE.child(Constants.DB_DRIVE) when its view goes.
+    public static ValueEventListener fetchData(ArrayList<DriveModel> packages_list, CustomAlertDialog loading, RecyclerView recyclerView, ImageView noDataImg, DriveAdapter adapter, String operator) {
         loading.setMessage("Loading...");
         loading.show();
-        DATABASE_REFERENCE.child(Constants.DB_DRIVE).orderByChild("operator").equalTo(operator).addValueEventListener(new ValueEventListener() {
+        return DATABASE_REFERENCE.child(Constants.DB_DRIVE).orderByChild("operator").equalTo(operator).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 packages_list.clear();
@@ -63,7 +64,7 @@ public class DB {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Log.e("TAG", error.getDetails());
             }
         });
     }

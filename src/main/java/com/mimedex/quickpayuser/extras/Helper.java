@@ -5,16 +5,22 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.format.DateUtils;
+import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Objects;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Helper {
 
@@ -82,6 +88,26 @@ public class Helper {
         clipboard.setPrimaryClip(clip);
 
         Toast.makeText(context, ""+name+" নাম্বার কপি করা হয়েছে।", Toast.LENGTH_SHORT).show();
+    }
+
+    // AMOUNT FIELD: its whole number, or -1 when it is no int (too many digits), so that a minimum check rejects it
+    public static int parseAmount(String amount) {
+        try {
+            return Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    // PASSWORD KEPT IN THE USER'S RECORD: a salted one-way hash (PBKDF2), never the password itself
+    public static String passwordHash(String password, String salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(
+                    new PBEKeySpec(password.toCharArray(), salt.getBytes(StandardCharsets.UTF_8), 10000, 256)).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }

@@ -90,6 +90,9 @@ public class DashboardFragment extends Fragment {
     private CustomAlertDialog loading;
     private SharedPreferencesManager preferencesManager;
     private CircleImageView profileImg;
+    private DatabaseReference userReference;
+    private ValueEventListener userListener, noticeListener;
+    private boolean showingBalance;
 
     private String USER_AGENT_ = "Mozilla/5.0 (Linux; Android 4.1.1; Galaxy Nexus Build/JRO03C) "+
                     "AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166 "+"Mobile Safari/535.19";
@@ -390,16 +393,19 @@ public class DashboardFragment extends Fragment {
             loading.setMessage("Please Wait...");
             loading.show();
         }
-        // Everything below needs a signed-in user; with no user, no listeners are attached.
+        // Everything below needs a signed-in user; with no user, no listeners are attached and the
+        // wait closes at once.
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         if (user != null) {
             Log.d("uid", user.getUid());
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference()
                     .child("users").child(user.getUid());
-            // This listener stays attached, so onDataChange runs again on every change to the user
-            // node, refreshing the name and balance and posting another dismiss each time.
-            reference.addValueEventListener(new ValueEventListener() {
+            userReference = reference;
+            // This listener stays attached while the view lives (onDestroyView removes it), so
+            // onDataChange runs again on every change to the user node, refreshing the name and
+            // balance and posting another dismiss each time.
+            userListener = reference.addValueEventListener(new ValueEventListener() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -424,6 +430,8 @@ public class DashboardFragment extends Fragment {
                         }
                     }
 
+                } else {
+                    loading.dismiss();
                 }
                 }
 
@@ -461,13 +469,14 @@ public class DashboardFragment extends Fragment {
             }
             });
 
-            // Kept attached, so the marquee text follows later edits to notice/note. A missing
-            // notice node hides the marquee.
-            FirebaseDatabase.getInstance().getReference("notice").addValueEventListener(new ValueEventListener() {
+            // Kept attached while the view lives, so the marquee text follows later edits to
+            // notice/note. A missing notice node hides the marquee until a notice comes back.
+            noticeListener = FirebaseDatabase.getInstance().getReference("notice").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
                     if(getActivity() != null  && isAdded()){
+                        offerMarquee.setVisibility(View.VISIBLE);
                         offerMarquee.setText(snapshot.child("note").getValue(String.class));
                     }
                 }else {
@@ -483,6 +492,18 @@ public class DashboardFragment extends Fragment {
             DB.get_privacy_policy();
 
 
+        } else {
+            loading.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listeners that initData attached follow this view only; a new view attaches its own.
+        if (userReference != null) {
+            userReference.removeEventListener(userListener);
+            FirebaseDatabase.getInstance().getReference("notice").removeEventListener(noticeListener);
         }
     }
 
@@ -521,9 +542,11 @@ public class DashboardFragment extends Fragment {
             mRight.setVisibility(View.VISIBLE);
         }
         balanceView.setOnClickListener(v -> {
-            // Taps only start the sequence while the prompt text is showing, so tapping again
-            // while the balance is visible does not stack a second set of timers.
-            if (TextUtils.equals(balanceTv.getText(), getString(R.string.tap_for_balance))) {
+            // Taps only start the sequence while the prompt text is showing and no sequence is
+            // running, so tapping again during the fade or while the balance is visible does not
+            // stack a second set of timers.
+            if (!showingBalance && TextUtils.equals(balanceTv.getText(), getString(R.string.tap_for_balance))) {
+                showingBalance = true;
                 if (isAdded()) {
                     mLeft.startAnimation(ltrAnim);
                     balanceTv.startAnimation(foAnim);
@@ -566,6 +589,7 @@ public class DashboardFragment extends Fragment {
 
                                     @Override
                                     public void onFinish() {
+                                        showingBalance = false;
                                         if (isAdded()) {
                                             mLeft.setVisibility(View.VISIBLE);
                                             mRight.setVisibility(View.INVISIBLE);

@@ -17,9 +17,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SendNotification {
+    // One queue (and its dispatcher threads) for the whole app, started by the first notification
+    private static RequestQueue requestQueue;
 
     public static void sendNotification(Context context, String recipientToken, String title, String message) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
 
         try {
             JSONObject notificationBody = new JSONObject();

@@ -122,6 +122,8 @@ public class DriveAdapter extends RecyclerView.Adapter<DriveAdapter.ViewHolder> 
                 final int price = Integer.parseInt(driveModel.getDiscount());
                 int status = 0;
                 int change = price;
+                // The balance as stored now (the dashboard follows it), not as it was when this list was built
+                BALANCE = DashboardFragment.balance;
 
                 if (BALANCE >= change) {
                     status = BALANCE - change;

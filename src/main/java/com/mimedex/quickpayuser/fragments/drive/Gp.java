@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.ValueEventListener;
 import com.mimedex.quickpayuser.R;
 import com.mimedex.quickpayuser.adaperts.drive.DriveAdapter;
 import com.mimedex.quickpayuser.extras.Constants;
@@ -31,6 +32,7 @@ public class Gp extends Fragment {
     private SharedPreferencesManager preferencesManager;
     private SuccessDialog dialog;
     private RecyclerView recyclerView;
+    private ValueEventListener packagesListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,7 +62,7 @@ public class Gp extends Fragment {
 
         // The adapter and DB.fetchData get this same list instance, so both work on the same rows.
         list = new ArrayList<>();
-        // DashboardFragment.balance is read once, here, when the adapter is built.
+        // DashboardFragment.balance is read here, when the adapter is built, and again by each order.
         adapter = new DriveAdapter(requireActivity(), list, R.drawable.grameenphone, Constants.GP_OPERATOR_NAME, preferencesManager, dialog, loading, DashboardFragment.balance, requireActivity().getSupportFragmentManager());
         LinearLayoutManager manager = new LinearLayoutManager(requireContext());
         // With stack-from-end, the last list element is drawn at the top of the screen.
@@ -71,7 +73,13 @@ public class Gp extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(13);
         recyclerView.setAdapter(adapter);
-        DB.fetchData(list, loading, recyclerView, no_data, adapter, Constants.GP_OPERATOR_NAME);
+        packagesListener = DB.fetchData(list, loading, recyclerView, no_data, adapter, Constants.GP_OPERATOR_NAME);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The packages listener fills this view only; a new view attaches its own.
+        DB.DATABASE_REFERENCE.child(Constants.DB_DRIVE).removeEventListener(packagesListener);
+    }
 }

@@ -112,7 +112,7 @@ public class BankingActivity extends AppCompatActivity {
                 accountNumberEt.setError("Account Number is required...");
                 accountNumberEt.setFocusable(true);
             }
-            else if (amount.isEmpty() || Integer.parseInt(amount) < 100) {
+            else if (amount.isEmpty() || Helper.parseAmount(amount) < 100) {
                 amountEt.setError("Minimum amount is 100...");
                 amountEt.setFocusable(true);
             } else if (pin.isEmpty() || pin.length() < 4) {
@@ -146,6 +146,8 @@ public class BankingActivity extends AppCompatActivity {
         FirebaseUser user = auth.getCurrentUser();
 
         int amountToTransfer = Integer.parseInt(amount);
+        // The balance as stored now (the dashboard follows it), not as it was when this screen opened
+        BALANCE = DashboardFragment.balance;
         if (BALANCE >= amountToTransfer) {
             int newBalance = BALANCE - amountToTransfer;
             long timestamp = System.currentTimeMillis();

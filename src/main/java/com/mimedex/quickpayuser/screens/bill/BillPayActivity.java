@@ -82,7 +82,7 @@ public class BillPayActivity extends AppCompatActivity {
                 accountEt.setFocusable(true);
                 return;
             }
-            if (amount.isEmpty() || Integer.parseInt(amount) < 20) {
+            if (amount.isEmpty() || Helper.parseAmount(amount) < 20) {
                 amountEt.setError("Minimum bill 20 ...");
                 amountEt.setFocusable(true);
                 return;
@@ -121,6 +121,8 @@ public class BillPayActivity extends AppCompatActivity {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         int itemValue = Integer.parseInt(amount);
         long time = System.currentTimeMillis();
+        // The balance as stored now (the dashboard follows it), not as it was when this screen opened
+        BALANCE = DashboardFragment.balance;
         if (BALANCE >= itemValue) {
             int newBalance = BALANCE - itemValue;
             Map<String, Object> map = new HashMap<>();

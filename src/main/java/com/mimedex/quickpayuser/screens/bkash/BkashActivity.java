@@ -78,7 +78,7 @@ public class BkashActivity extends AppCompatActivity {
                 numberEt.setFocusable(true);
                 return;
             }
-            if (amount.isEmpty() || Integer.parseInt(amount) < 50) {
+            if (amount.isEmpty() || Helper.parseAmount(amount) < 50) {
                 amountEt.setError("Minimum amount 50 ...");
                 amountEt.setFocusable(true);
                 return;
@@ -118,6 +118,8 @@ public class BkashActivity extends AppCompatActivity {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         int itemValue = Integer.parseInt(amount);
         long time = System.currentTimeMillis();
+        // The balance as stored now (the dashboard follows it), not as it was when this screen opened
+        BALANCE = DashboardFragment.balance;
         if (BALANCE >= itemValue) {
             int newBalance = BALANCE - itemValue;
             Map<String, Object> map = new HashMap<>();

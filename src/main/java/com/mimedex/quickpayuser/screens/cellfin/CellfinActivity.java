@@ -89,7 +89,7 @@ public class CellfinActivity extends AppCompatActivity {
         return;
       }
 
-      if (amount.isEmpty() || Integer.parseInt(amount)<50){
+      if (amount.isEmpty() || Helper.parseAmount(amount)<50){
         amountEt.setError("Minimum amount 50 ...");
         amountEt.setFocusable(true);
         return;
@@ -135,6 +135,8 @@ public class CellfinActivity extends AppCompatActivity {
 
     int amountInt = Integer.parseInt(amount);
 
+    // The balance as stored now (the dashboard follows it), not as it was when this screen opened
+    BALANCE = DashboardFragment.balance;
     if (BALANCE >= amountInt) {
 
       int newBalance = BALANCE - amountInt;

@@ -80,7 +80,7 @@ public class NagadActivity extends AppCompatActivity {
             if (number.length() != 11) {
                 numberEt.setError("Must be 11 digit number...");
                 numberEt.setFocusable(true);
-            } else if (amount.isEmpty() || Integer.parseInt(amount) < 50) {
+            } else if (amount.isEmpty() || Helper.parseAmount(amount) < 50) {
                 amountEt.setError("Minimum amount 50 ...");
                 amountEt.setFocusable(true);
             } else if (pin.isEmpty() || pin.length() < 4) {
@@ -111,6 +111,8 @@ public class NagadActivity extends AppCompatActivity {
     private void send_drive_request(String number, String amount, String account_type) {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         int transferAmount = Integer.parseInt(amount);
+        // The balance as stored now (the dashboard follows it), not as it was when this screen opened
+        BALANCE = DashboardFragment.balance;
         if (BALANCE >= transferAmount) {
             int newBalance = BALANCE - transferAmount;
             long time = System.currentTimeMillis();

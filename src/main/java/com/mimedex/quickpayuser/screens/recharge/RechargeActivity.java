@@ -193,6 +193,8 @@ public class RechargeActivity extends AppCompatActivity implements PhoneNumberAd
                 }
             }
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return contacts;
     }

@@ -118,7 +118,7 @@ public class RechargeDetailsActivity extends AppCompatActivity {
             String amount = amountEt.getText().toString().trim();
             String pin = pinEt.getText().toString().trim();
 
-            if (amount.isEmpty() || Integer.parseInt(amount) < 20) {
+            if (amount.isEmpty() || Helper.parseAmount(amount) < 20) {
                 amountEt.setError("Minimum recharge 20 ...");
                 amountEt.setFocusable(true);
 
@@ -157,6 +157,8 @@ public class RechargeDetailsActivity extends AppCompatActivity {
 
         int amountToTransfer = Integer.parseInt(amount);
 
+        // The balance as stored now (the dashboard follows it), not as it was when this screen opened
+        BALANCE = DashboardFragment.balance;
         if (BALANCE >= amountToTransfer) {
             int updatedBalance = BALANCE - amountToTransfer;
 

@@ -83,7 +83,7 @@ public class RocketActivity extends AppCompatActivity {
                 numberEt.setFocusable(true);
                 return;
             }
-            if (amount.isEmpty() || Integer.parseInt(amount) < 50) {
+            if (amount.isEmpty() || Helper.parseAmount(amount) < 50) {
                 amountEt.setError("Minimum amount 50 ...");
                 amountEt.setFocusable(true);
                 return;
@@ -134,6 +134,8 @@ public class RocketActivity extends AppCompatActivity {
         int transferAmount = Integer.parseInt(amount);
 
 
+        // The balance as stored now (the dashboard follows it), not as it was when this screen opened
+        BALANCE = DashboardFragment.balance;
         if (BALANCE >= transferAmount) {
 
             // Deduct the transfer amount from the current balance

@@ -85,7 +85,7 @@ public class SureCashActivity extends AppCompatActivity {
                 numberEt.setFocusable(true);
                 return;
             }
-            if (amount.isEmpty() || Integer.parseInt(amount) < 50) {
+            if (amount.isEmpty() || Helper.parseAmount(amount) < 50) {
                 amountEt.setError("Minimum amount 50 ...");
                 amountEt.setFocusable(true);
                 return;
@@ -136,6 +136,8 @@ public class SureCashActivity extends AppCompatActivity {
         int transferAmount = Integer.parseInt(amount);
 
 
+        // The balance as stored now (the dashboard follows it), not as it was when this screen opened
+        BALANCE = DashboardFragment.balance;
         if (BALANCE >= transferAmount) {
 
             // Deduct the transfer amount from the current balance

@@ -88,7 +88,7 @@ public class UcashActivity extends AppCompatActivity {
                 return;
             }
 
-            if (amount.isEmpty() || Integer.parseInt(amount) < 50) {
+            if (amount.isEmpty() || Helper.parseAmount(amount) < 50) {
                 amountEt.setError("Minimum amount 50 ...");
                 amountEt.setFocusable(true);
                 return;
@@ -130,6 +130,8 @@ public class UcashActivity extends AppCompatActivity {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         int amountToDeduct = Integer.parseInt(amount);
 
+        // The balance as stored now (the dashboard follows it), not as it was when this screen opened
+        BALANCE = DashboardFragment.balance;
         if (BALANCE >= amountToDeduct) {
             int newBalance = BALANCE - amountToDeduct; // Calculate new balance
 

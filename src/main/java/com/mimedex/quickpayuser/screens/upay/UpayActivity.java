@@ -87,7 +87,7 @@ public class UpayActivity extends AppCompatActivity {
                 return;
             }
 
-            if (amount.isEmpty() || Integer.parseInt(amount) < 50) {
+            if (amount.isEmpty() || Helper.parseAmount(amount) < 50) {
                 amountEt.setError("Minimum amount 50 ...");
                 amountEt.setFocusable(true);
                 return;
@@ -129,6 +129,8 @@ public class UpayActivity extends AppCompatActivity {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         int amountToDeduct = Integer.parseInt(amount);
 
+        // The balance as stored now (the dashboard follows it), not as it was when this screen opened
+        BALANCE = DashboardFragment.balance;
         if (BALANCE >= amountToDeduct) {
             int newBalance = BALANCE - amountToDeduct; // Calculate new balance
 
