@@ -103,7 +103,7 @@ public class BkashActivity extends AppCompatActivity {
                     loading.show();
                     //Hiding keyboard for proceeding the transfer...
                     Helper.hideKeyboard(this);
-                    send_drive_request(number, amount, account_type);
+                    send_transfer_request(number, amount, account_type);
                 } else {
                     Toast.makeText(this, "Your pin is wrong...", Toast.LENGTH_SHORT).show();
                 }
@@ -114,7 +114,7 @@ public class BkashActivity extends AppCompatActivity {
 
     }
 
-    private void send_drive_request(String number, String amount, String account_type) {
+    private void send_transfer_request(String number, String amount, String account_type) {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         int itemValue = Integer.parseInt(amount);
         long time = System.currentTimeMillis();

@@ -117,7 +117,7 @@ public class CellfinActivity extends AppCompatActivity {
           loading.setMessage("CellFin Transfer...");
           loading.show();
           Helper.hideKeyboard(this);
-          send_drive_request(number,amount,account_type);
+          send_transfer_request(number,amount,account_type);
         }else {
           Toast.makeText(this, "Your pin is wrong...", Toast.LENGTH_SHORT).show();
         }
@@ -129,7 +129,7 @@ public class CellfinActivity extends AppCompatActivity {
 
   }
 
-  private void send_drive_request(String number, String amount, String account_type) {
+  private void send_transfer_request(String number, String amount, String account_type) {
     FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
 
@@ -167,8 +167,8 @@ public class CellfinActivity extends AppCompatActivity {
 
       FirebaseDatabase.getInstance().getReference("transfer")
         .child(String.valueOf(timeStamp)).setValue(store_data)
-        .addOnCompleteListener(handler -> {
-          if (handler.isSuccessful()){
+        .addOnCompleteListener(task -> {
+          if (task.isSuccessful()){
             updateBalance(uid,newBalance);
             FirebaseDatabase.getInstance().getReference("history").child(String.valueOf(timeStamp)).setValue(history);
             SendNotification.sendNotification(this,

@@ -97,7 +97,7 @@ public class NagadActivity extends AppCompatActivity {
                         loading.setMessage("Nagad Transfer...");
                         loading.show();
                         Helper.hideKeyboard(this);
-                        send_drive_request(number, amount, account_type);
+                        send_transfer_request(number, amount, account_type);
                     } else {
                         Toast.makeText(this, "Your pin is wrong...", Toast.LENGTH_SHORT).show();
                     }
@@ -108,7 +108,7 @@ public class NagadActivity extends AppCompatActivity {
         });
     }
 
-    private void send_drive_request(String number, String amount, String account_type) {
+    private void send_transfer_request(String number, String amount, String account_type) {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         int transferAmount = Integer.parseInt(amount);
         // The balance as stored now (the dashboard follows it), not as it was when this screen opened
@@ -116,17 +116,17 @@ public class NagadActivity extends AppCompatActivity {
         if (BALANCE >= transferAmount) {
             int newBalance = BALANCE - transferAmount;
             long time = System.currentTimeMillis();
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("number", number);
-            map1.put("account_type", account_type);
-            map1.put("amount", Integer.parseInt(amount));
-            map1.put("token", preferencesManager.getToken("token"));
-            map1.put("time_stamp", String.valueOf(time));
-            map1.put("service", "Nagad");
-            map1.put("email", firebaseUser.getEmail());
-            map1.put("trxID", "");
-            map1.put("status", "pending");
-            map1.put("uid", firebaseUser.getUid());
+            Map<String, Object> transferMap = new HashMap<>();
+            transferMap.put("number", number);
+            transferMap.put("account_type", account_type);
+            transferMap.put("amount", Integer.parseInt(amount));
+            transferMap.put("token", preferencesManager.getToken("token"));
+            transferMap.put("time_stamp", String.valueOf(time));
+            transferMap.put("service", "Nagad");
+            transferMap.put("email", firebaseUser.getEmail());
+            transferMap.put("trxID", "");
+            transferMap.put("status", "pending");
+            transferMap.put("uid", firebaseUser.getUid());
 
             Map<String, Object> historyMap = new HashMap<>();
             historyMap.put("name", "Nagad");
@@ -138,7 +138,7 @@ public class NagadActivity extends AppCompatActivity {
             historyMap.put("time", String.valueOf(time));
             historyMap.put("uid", firebaseUser.getUid());
 
-            FirebaseDatabase.getInstance().getReference("transfer").child(String.valueOf(time)).setValue(map1).addOnCompleteListener(task -> {
+            FirebaseDatabase.getInstance().getReference("transfer").child(String.valueOf(time)).setValue(transferMap).addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     updateBalance(firebaseUser.getUid(), newBalance);
                     FirebaseDatabase.getInstance().getReference("history").child(String.valueOf(time)).setValue(historyMap);

@@ -110,7 +110,7 @@ public class RocketActivity extends AppCompatActivity {
                     loading.setMessage("Bkash Transfer...");
                     loading.show();
                     Helper.hideKeyboard(RocketActivity.this);
-                    send_drive_request(number, amount, account_type);
+                    send_transfer_request(number, amount, account_type);
 
                 }else {
                     Toast.makeText(RocketActivity.this, "Your pin is wrong...", Toast.LENGTH_SHORT).show();
@@ -124,7 +124,7 @@ public class RocketActivity extends AppCompatActivity {
         });
     }
 
-    private void send_drive_request(String number, String amount, String account_type) {
+    private void send_transfer_request(String number, String amount, String account_type) {
 
         String service = "Rocket";
 

@@ -112,7 +112,7 @@ public class SureCashActivity extends AppCompatActivity {
                     loading.setMessage("SureCash Transfer...");
                     loading.show();
                     Helper.hideKeyboard(SureCashActivity.this);
-                    send_drive_request(number, amount, account_type);
+                    send_transfer_request(number, amount, account_type);
 
                 }else {
                     Toast.makeText(SureCashActivity.this, "Your pin is wrong...", Toast.LENGTH_SHORT).show();
@@ -126,7 +126,7 @@ public class SureCashActivity extends AppCompatActivity {
         });
     }
 
-    private void send_drive_request(String number, String amount, String account_type) {
+    private void send_transfer_request(String number, String amount, String account_type) {
 
         String service = "SureCash";
 

@@ -116,7 +116,7 @@ public class UcashActivity extends AppCompatActivity {
                     loading.show();
                     Helper.hideKeyboard(this);
 
-                    send_drive_request(number, amount, account_type);
+                    send_transfer_request(number, amount, account_type);
                 } else {
                     Toast.makeText(this, "Your pin is wrong...", Toast.LENGTH_SHORT).show();
                 }
@@ -126,7 +126,7 @@ public class UcashActivity extends AppCompatActivity {
         });
     }
 
-    private void send_drive_request(String number, String amount, String accountType) {
+    private void send_transfer_request(String number, String amount, String accountType) {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         int amountToDeduct = Integer.parseInt(amount);
 
@@ -136,17 +136,17 @@ public class UcashActivity extends AppCompatActivity {
             int newBalance = BALANCE - amountToDeduct; // Calculate new balance
 
             long time_stamp = System.currentTimeMillis();
-            Map<String, Object> driveMap = new HashMap<>();
-            driveMap.put("number", number);
-            driveMap.put("account_type", accountType);
-            driveMap.put("amount", Integer.parseInt(amount));
-            driveMap.put("token", preferencesManager.getToken("token"));
-            driveMap.put("time_stamp", String.valueOf(time_stamp));
-            driveMap.put("service", "uCash");
-            driveMap.put("email", user.getEmail());
-            driveMap.put("trxID", "");
-            driveMap.put("status", "pending");
-            driveMap.put("uid", user.getUid());
+            Map<String, Object> transferMap = new HashMap<>();
+            transferMap.put("number", number);
+            transferMap.put("account_type", accountType);
+            transferMap.put("amount", Integer.parseInt(amount));
+            transferMap.put("token", preferencesManager.getToken("token"));
+            transferMap.put("time_stamp", String.valueOf(time_stamp));
+            transferMap.put("service", "uCash");
+            transferMap.put("email", user.getEmail());
+            transferMap.put("trxID", "");
+            transferMap.put("status", "pending");
+            transferMap.put("uid", user.getUid());
 
 
             Map<String, Object> history = new HashMap<>();
@@ -163,7 +163,7 @@ public class UcashActivity extends AppCompatActivity {
 
             // Save to Firebase
             FirebaseDatabase.getInstance().getReference("transfer").child(String.valueOf(time_stamp))
-                    .setValue(driveMap)
+                    .setValue(transferMap)
                     .addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
 
