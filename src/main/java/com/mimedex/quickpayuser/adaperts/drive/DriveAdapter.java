@@ -65,9 +65,9 @@ public class DriveAdapter extends RecyclerView.Adapter<DriveAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         DriveModel driveModel = list.get(position);
-        int min = Integer.parseInt(driveModel.getRegularPrice());
-        int max = Integer.parseInt(driveModel.getDiscount());
-        int discount = min - max;
+        int regularPrice = Integer.parseInt(driveModel.getRegularPrice());
+        int price = Integer.parseInt(driveModel.getDiscount());
+        int discount = regularPrice - price;
         holder.min_mb_tv.setText(driveModel.getOfferName());
         holder.discount_tv.setText("Discount ৳" + discount);
         holder.duration_tv.setText(driveModel.getDuration() + " Days");
@@ -120,17 +120,14 @@ public class DriveAdapter extends RecyclerView.Adapter<DriveAdapter.ViewHolder> 
                 final FirebaseAuth auth = FirebaseAuth.getInstance();
                 final FirebaseUser user = auth.getCurrentUser();
                 final int price = Integer.parseInt(driveModel.getDiscount());
-                int status = 0;
-                int change = price;
                 // The balance as stored now (the dashboard follows it), not as it was when this list was built
                 BALANCE = DashboardFragment.balance;
 
-                if (BALANCE >= change) {
-                    status = BALANCE - change;
+                if (BALANCE >= price) {
+                    int newBalance = BALANCE - price;
 
                     final long currentTimeMillis = System.currentTimeMillis();
 
-                    int finalStatus = status;
                     HashMap<String, Object> orderMap = new HashMap<>();
                     orderMap.put("offerName", offerNameTv.getText().toString());
                     orderMap.put("operator", operatorName);
@@ -161,8 +158,7 @@ public class DriveAdapter extends RecyclerView.Adapter<DriveAdapter.ViewHolder> 
                     DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("drive_order").child(String.valueOf(currentTimeMillis));
                     databaseReference.setValue(orderMap).addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
-                            int finalStatus1 = finalStatus;
-                            updateBalance(UID, finalStatus1);
+                            updateBalance(UID, newBalance);
                             FirebaseDatabase.getInstance().getReference("history").child(String.valueOf(currentTimeMillis)).setValue(history_map);
                             bottomSheetDialog.dismiss();
                             SendNotification.sendNotification(activity,
@@ -208,14 +204,14 @@ public class DriveAdapter extends RecyclerView.Adapter<DriveAdapter.ViewHolder> 
         }
     }
 
-    private void updateBalance(String uid, int status) {
+    private void updateBalance(String uid, int newBalance) {
         if (!isFragmentAttached()) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("balance", status);
+            map.put("balance", newBalance);
             FirebaseDatabase.getInstance().getReference("users").child(uid).updateChildren(map)
                     .addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
-                            DashboardFragment.balance = status;
+                            DashboardFragment.balance = newBalance;
                         } else {
                             Toast.makeText(activity, "Failed to update balance.", Toast.LENGTH_SHORT).show();
                         }
