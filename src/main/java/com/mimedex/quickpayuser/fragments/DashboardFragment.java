@@ -94,7 +94,7 @@ public class DashboardFragment extends Fragment {
     private ValueEventListener userListener, noticeListener;
     private boolean showingBalance;
 
-    private String USER_AGENT_ = "Mozilla/5.0 (Linux; Android 4.1.1; Galaxy Nexus Build/JRO03C) "+
+    private String USER_AGENT = "Mozilla/5.0 (Linux; Android 4.1.1; Galaxy Nexus Build/JRO03C) "+
                     "AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166 "+"Mobile Safari/535.19";
 
 
@@ -228,7 +228,7 @@ public class DashboardFragment extends Fragment {
         set_privacy_web_view(webView);
 
         builder.setView(view);
-        builder.setPositiveButton("OK",(dialog,where)->{
+        builder.setPositiveButton("OK",(dialog,which)->{
             dialog.dismiss();
         });
         AlertDialog dialog = builder.create();
@@ -236,7 +236,7 @@ public class DashboardFragment extends Fragment {
     }
 
     private void set_privacy_web_view(WebView view){
-        view.getSettings().setUserAgentString(USER_AGENT_);
+        view.getSettings().setUserAgentString(USER_AGENT);
         view.getSettings().setLoadsImagesAutomatically(true);
         view.getSettings().setJavaScriptEnabled(true);
 
@@ -301,12 +301,12 @@ public class DashboardFragment extends Fragment {
             this.mCustomViewCallback = null;
         }
 
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
 
             // At 100 the page has finished loading; below that the dialog is shown again on each
             // progress step.
-            if (i >= 100) {
+            if (newProgress >= 100) {
                 loading.dismiss();
             } else {
                 loading.setMessage("Loading...");
@@ -315,21 +315,23 @@ public class DashboardFragment extends Fragment {
 
         }
 
-        public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             // A second show request while a view is already attached hides the current one instead
             // of showing the new view; the new callback is not kept.
             if (this.mCustomView != null) {
                 onHideCustomView();
                 return;
             }
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             // The UI flags and orientation are saved before they are changed, so onHideCustomView
             // can put them back.
             this.mOriginalSystemUiVisibility = getActivity().getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = getActivity().getRequestedOrientation();
-            this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout) getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
+            this.mCustomViewCallback = callback;
+            ((FrameLayout) getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
     }
 
@@ -452,8 +454,8 @@ public class DashboardFragment extends Fragment {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 arrayList.clear();
                 if (dataSnapshot.exists()) {
-                    for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                        CampaignModel model = dataSnapshot1.getValue(CampaignModel.class);
+                    for (DataSnapshot thumbnailSnapshot : dataSnapshot.getChildren()) {
+                        CampaignModel model = thumbnailSnapshot.getValue(CampaignModel.class);
                         // Every child under thumbnails is expected to map to a CampaignModel
                         // carrying an image url.
                         arrayList.add(new SlideModel(model.getUrl(), ScaleTypes.FIT));
