@@ -34,7 +34,7 @@ import java.util.Map;
 
 public class AddMoneyActivity extends AppCompatActivity {
     private RadioButton radioBtn_1, radioBtn_2, radioBtn_3, radioBtn_4;
-    private EditText payment_number, amount, transitionId;
+    private EditText payment_number, amount, transactionId;
     private Button confirm_btn;
     private CardView card_1, card_2, card_3, card_4;
     private TextView payment_1, payment_2, payment_3, payment_4;
@@ -129,7 +129,7 @@ public class AddMoneyActivity extends AppCompatActivity {
             public void onClick(View view) {
                 payNumber = payment_number.getText().toString().trim();
                 payAmount = amount.getText().toString().trim();
-                transId = transitionId.getText().toString().trim();
+                transId = transactionId.getText().toString().trim();
                 if (payNumber.length() != 11) {
                     payment_number.setError("Required!");
                     payment_number.setFocusable(true);
@@ -141,8 +141,8 @@ public class AddMoneyActivity extends AppCompatActivity {
                     amount.setFocusable(true);
                     Helper.hideKeyboard(AddMoneyActivity.this);
                 } else if (transId.isEmpty()) {
-                    transitionId.setError("Required!");
-                    transitionId.setFocusable(true);
+                    transactionId.setError("Required!");
+                    transactionId.setFocusable(true);
                     Helper.hideKeyboard(AddMoneyActivity.this);
                 } else if (payment_type == null) {
                     Toast.makeText(AddMoneyActivity.this, "Please select payment method!", Toast.LENGTH_SHORT).show();
@@ -155,7 +155,7 @@ public class AddMoneyActivity extends AppCompatActivity {
 
     }
 
-    private void send_money(String number, String amount, String transitionId) {
+    private void send_money(String number, String amount, String transactionId) {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         FirebaseUser currentUser = mAuth.getCurrentUser();
         String status = "pending";
@@ -165,7 +165,7 @@ public class AddMoneyActivity extends AppCompatActivity {
         addMoney_map.put("name", "Add Money");
         addMoney_map.put("amount", amount);
         addMoney_map.put("email", currentUser.getEmail());
-        addMoney_map.put("trxID", transitionId);
+        addMoney_map.put("trxID", transactionId);
         addMoney_map.put("type", payment_type);
         addMoney_map.put("number", number);
         addMoney_map.put("status", status);
@@ -178,7 +178,7 @@ public class AddMoneyActivity extends AppCompatActivity {
         historyAdd_map.put("name", "Add Money");
         historyAdd_map.put("amount", amount);
         historyAdd_map.put("email", currentUser.getEmail());
-        historyAdd_map.put("trxID", transitionId);
+        historyAdd_map.put("trxID", transactionId);
         historyAdd_map.put("type", payment_type);
         historyAdd_map.put("number", number);
         historyAdd_map.put("status", status);
@@ -289,7 +289,7 @@ public class AddMoneyActivity extends AppCompatActivity {
         method_type4 = findViewById(R.id.in_out_tv_4);
         payment_number = findViewById(R.id.payment_number_et);
         amount = findViewById(R.id.amountEt);
-        transitionId = findViewById(R.id.transition_idEt);
+        transactionId = findViewById(R.id.transition_idEt);
         confirm_btn = findViewById(R.id.confirm_btn);
         back_btn = findViewById(R.id.back_btn);
         loading = new CustomAlertDialog(this);

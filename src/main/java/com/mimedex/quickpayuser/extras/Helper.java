@@ -41,7 +41,7 @@ public class Helper {
     /////////////////////////////////////       DATE & TIME ////////////////////////////////////////
 
     public static void dateTime(TextView view, String timestamp) {
-        long time = Long.parseLong(String.valueOf(timestamp));
+        long time = Long.parseLong(timestamp);
         String pattern = "dd/MM/yyyy hh:mm aa";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         String date = simpleDateFormat.format(new Date(time));

@@ -2,6 +2,7 @@ package com.mimedex.quickpayuser.adaperts.history;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
             builder.setView(view);
 
             TextView serviceName = view.findViewById(R.id.serviceName);
-            TextView transitionId = view.findViewById(R.id.transitionID);
+            TextView transactionId = view.findViewById(R.id.transitionID);
             TextView time = view.findViewById(R.id.timeTv);
             TextView number = view.findViewById(R.id.numberTv);
             TextView amount = view.findViewById(R.id.amountTV);
@@ -81,7 +82,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
             serviceName.setText(item.getName());
             Helper.dateTime(time, item.getTime());
-            transitionId.setText(item.getTrxID());
+            transactionId.setText(item.getTrxID());
             number.setText(item.getName());
             amount.setText(item.getAmount() + "৳");
             type.setText(item.getType());
@@ -96,7 +97,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
             }
 
             AlertDialog dialog = builder.create();
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             dialog.show();
         });
