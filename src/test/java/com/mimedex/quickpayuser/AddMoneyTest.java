@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Job 16: add money, opened from its dashboard tile; the admin's payment numbers fill the cards. */
+/** Add money, opened from its dashboard tile; the admin's payment numbers fill the cards. */
 public class AddMoneyTest extends AppTest {
 
     private AddMoneyActivity addMoney(int balance) {

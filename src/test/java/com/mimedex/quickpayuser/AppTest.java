@@ -43,7 +43,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** What the jobs' tests share: the host's part, the admin side's seeding, and reading back what the app did. */
+/** What the tests share: the host's part, the admin side's seeding, and reading back what the app did. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final String PASSWORD = "secret1";

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Job 13: bank transfer, opened from its dashboard tile. */
+/** Bank transfer, opened from its dashboard tile. */
 public class BankTransferTest extends AppTest {
 
     /** Opens the bank list and taps its second row; returns the list dialog. */

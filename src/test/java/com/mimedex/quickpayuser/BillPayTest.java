@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Job 14: bill pay, opened from its dashboard tile. */
+/** Bill pay, opened from its dashboard tile. */
 public class BillPayTest extends AppTest {
 
     @Test

@@ -37,7 +37,7 @@ import com.mimedex.quickpayuser.screens.upay.UpayActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6, 18 and 19: the dashboard that MainActivity opens on, its privacy dialog and its logout. */
+/** The dashboard that MainActivity opens on, its privacy dialog and its logout. */
 public class DashboardTest extends AppTest {
     private static final String A = "http://127.0.0.1/a.png", B = "http://127.0.0.1/b.png";
 

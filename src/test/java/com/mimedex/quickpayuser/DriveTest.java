@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Job 15: drive packs, one tab per operator, each listing that operator's packages. */
+/** Drive packs, one tab per operator, each listing that operator's packages. */
 public class DriveTest extends AppTest {
 
     private static final String[] TABS = {"GP", "SKITTO", "AIRTEL", "ROBI", "BL", "TEL"};

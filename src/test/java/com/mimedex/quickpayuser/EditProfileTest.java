@@ -8,7 +8,7 @@ import com.mimedex.quickpayuser.activities.EditActivity;
 
 import org.junit.Test;
 
-/** Job 10: EditActivity updates the name and phone, and changes the password. */
+/** EditActivity updates the name and phone, and changes the password. */
 public class EditProfileTest extends AppTest {
 
     private boolean signsInWith(String password) {

@@ -18,7 +18,7 @@ import com.mimedex.quickpayuser.auth.PinActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 and 4: logging in on the launcher screen, and its forgot-password sheet. */
+/** Logging in on the launcher screen, and its forgot-password sheet. */
 public class LoginTest extends AppTest {
 
     @Test

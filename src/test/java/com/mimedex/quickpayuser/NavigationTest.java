@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 7, 8 and 9: the bottom navigation of MainActivity and the history and profile pages it shows. */
+/** The bottom navigation of MainActivity and the history and profile pages it shows. */
 public class NavigationTest extends AppTest {
 
     @Test

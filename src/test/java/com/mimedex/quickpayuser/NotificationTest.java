@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 20, a push message shown to the user, and job 21, the admin notification every order sends. */
+/** A push message shown to the user, and the admin notification every order sends. */
 public class NotificationTest extends AppTest {
 
     @Test

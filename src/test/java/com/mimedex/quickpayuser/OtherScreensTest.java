@@ -7,7 +7,7 @@ import com.mimedex.quickpayuser.activities.SettingActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowView;
 
-/** Job 22: the two screens nothing else opens show their layouts. */
+/** The two screens nothing else opens show their layouts. */
 public class OtherScreensTest extends AppTest {
 
     @Test

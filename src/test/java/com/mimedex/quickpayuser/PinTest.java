@@ -12,7 +12,7 @@ import com.mimedex.quickpayuser.auth.PinActivity;
 
 import org.junit.Test;
 
-/** Job 5: the PIN screen that login and registration open. */
+/** The PIN screen that login and registration open. */
 public class PinTest extends AppTest {
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Job 11: mobile recharge, from the dashboard tile through the operator sheet to the details screen. */
+/** Mobile recharge, from the dashboard tile through the operator sheet to the details screen. */
 public class RechargeTest extends AppTest {
 
     /**

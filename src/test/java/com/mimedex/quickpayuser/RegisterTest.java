@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Job 2: registration, reached from the login screen's registration link. */
+/** Registration, reached from the login screen's registration link. */
 public class RegisterTest extends AppTest {
 
     @Test

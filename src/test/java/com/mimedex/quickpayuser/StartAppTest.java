@@ -14,7 +14,7 @@ import com.mimedex.quickpayuser.auth.LoginActivity;
 import org.junit.Test;
 
 /**
- * Job 1, and the README's start command: the launcher activity that the manifest names, booted as Android boots
+ * The README's start command: the launcher activity that the manifest names, booted as Android boots
  * it, with what its screen shows printed.
  */
 public class StartAppTest extends AppTest {

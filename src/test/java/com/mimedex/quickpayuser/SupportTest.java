@@ -9,7 +9,7 @@ import com.mimedex.quickpayuser.activities.SupportActivity;
 
 import org.junit.Test;
 
-/** Job 17: the support screen's three contact cards, built from support/sp_. */
+/** The support screen's three contact cards, built from support/sp_. */
 public class SupportTest extends AppTest {
 
     @Test

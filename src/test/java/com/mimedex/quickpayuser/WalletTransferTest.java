@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Job 12: the eight wallet transfer screens, each opened from its dashboard tile. */
+/** The eight wallet transfer screens, each opened from its dashboard tile. */
 public class WalletTransferTest extends AppTest {
 
     private static final Object[][] WALLETS = {
